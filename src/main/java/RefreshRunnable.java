@@ -1,0 +1,22 @@
+final class RefreshRunnable implements Runnable {
+	
+	private final MoodCanvas canvas;
+	
+    RefreshRunnable(MoodCanvas mainCavas){
+    	this.canvas = mainCavas;
+    }
+    
+	public final void run() {
+		try {
+			while (true) {
+				Thread.sleep(30 * 1000);
+				canvas.refreshAds(canvas);
+
+			}
+		} catch (InterruptedException ex) {
+			ex.printStackTrace();
+		}
+
+	}
+
+}
