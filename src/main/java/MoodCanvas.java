@@ -103,6 +103,7 @@ implements AdListener {
 
 	protected final void paint(Graphics g) {
 
+		g.setFont(font);
 		g.setColor(0xffffff);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 
