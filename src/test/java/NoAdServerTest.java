@@ -1,12 +1,18 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.net.ServerSocket;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NoAdServerTest {
 
 	@BeforeClass
@@ -25,5 +31,14 @@ public class NoAdServerTest {
 		assertEquals(2, Phone.field(MoodCanvas.class, "adCount", canvas));
 		assertEquals("", Phone.field(MoodCanvas.class, "topAdUrl", null));
 		assertEquals(canvas.getWidth() - 40, ((Image) Phone.field(MoodCanvas.class, "topAdImage", null)).getWidth());
+	}
+
+	@Test
+	public void exitEndsTheMidletAtOnce() throws Exception {
+		MoodCanvas canvas = Phone.mainCanvas();
+		Phone.display().commandAction(new Command("Exit", Command.EXIT, 1), canvas);
+		Phone.waitFor(() -> !(MIDletBridge.getCurrentMIDlet() instanceof SMSMidlet));
+		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof SMSMidlet);
+		assertFalse(Phone.display().getCurrent() instanceof AdCanvas);
 	}
 }
