@@ -55,7 +55,8 @@ public final class AdCanvas extends Canvas implements Runnable,
 					if (timeout > 0) {
 						lock.wait(timeout);
 					} else {
-						lock.wait();
+						while (!done)
+							lock.wait();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -133,7 +134,7 @@ public final class AdCanvas extends Canvas implements Runnable,
 	protected static void wakeWaiter() {
 		synchronized (lock) {
 			try {
-				lock.notify();
+				lock.notifyAll();
 				notified = false;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import java.net.ServerSocket;
 
@@ -31,6 +32,14 @@ public class NoAdServerTest {
 		assertEquals(2, Phone.field(MoodCanvas.class, "adCount", canvas));
 		assertEquals("", Phone.field(MoodCanvas.class, "topAdUrl", null));
 		assertEquals(canvas.getWidth() - 40, ((Image) Phone.field(MoodCanvas.class, "topAdImage", null)).getWidth());
+	}
+
+	// a fetch that fails before requestAds waits must not leave it waiting
+	@Test(timeout = 10000)
+	public void adsReturnNullWhenTheFetchFailsFirst() throws Exception {
+		for (int i = 0; i < 200; i++) {
+			assertNull(AdCanvas.requestAds(SMSMidlet.midlet));
+		}
 	}
 
 	@Test
