@@ -39,10 +39,7 @@ public final class AdCanvas extends Canvas implements Runnable,
 
 		try {
 			midlet = aMidlet;
-			AdCanvas instance = getInstance();
-
-			getInstance().adResult = null;
-			instance.adResult = new Vector(2);
+			getInstance().adResult = new Vector(2);
 			done = false;
 			getInstance().adLoader = new AdLoader2(midlet, screenWidth,
 					screenHeight);
@@ -92,7 +89,6 @@ public final class AdCanvas extends Canvas implements Runnable,
 		running = false;
 		String url = adLoader.getClickUrl();
 		try {
-			AdLoader2 al = getInstance().adLoader;
 			boolean status = midlet.platformRequest(url);
 			if (status) {
 				configHashTable = new Hashtable();
@@ -126,7 +122,6 @@ public final class AdCanvas extends Canvas implements Runnable,
 
 	private static void dismissAds() {
 		running = false;
-		AdLoader2 al = getInstance().adLoader;
 
 		Display.getDisplay(midlet).setCurrent(null);
 	}

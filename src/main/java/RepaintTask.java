@@ -10,8 +10,7 @@ extends TimerTask {
 	}
 
 	public final void run() {
-		SplashCanvas discoScreen = screen;
-		discoScreen.repaint();
-		discoScreen.serviceRepaints();
+		screen.repaint();
+		screen.serviceRepaints();
 	}
 }
