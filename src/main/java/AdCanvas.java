@@ -77,7 +77,7 @@ public final class AdCanvas extends Canvas implements Runnable,
 		return instance;
 	}
 
-	public final void commandAction(Command c, Displayable image) {
+	public final void commandAction(Command c, Displayable d) {
 		if (c.getCommandType() == Command.SCREEN) {
 			openAdUrl();
 		} else if (c.getCommandType() == Command.CANCEL) {

@@ -56,8 +56,8 @@ implements AdListener {
 		adManager = new AdLoader(SMSMidlet.midlet, AppInfo.smsIdNumber,
 				screenWidth, screenHeight, AppInfo.statsId, this);
 
-		int addHeight = Util.percentOf(screenHeight, 10);
-		int addWidth = screenWidth - 40;
+		int adHeight = Util.percentOf(screenHeight, 10);
+		int adWidth = screenWidth - 40;
 
 		font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
@@ -71,9 +71,9 @@ implements AdListener {
 			tryAgainImage = Image.createImage("/try-again.png");
 			nextImage = Image.createImage("/next.png");
 			Image.createImage("/main.png");
-			topAdImage = Util.scaleImage(Image.createImage("/topadd.png"),addWidth, addHeight);
-			bottomAdHeight = addHeight;
-			bottomAdImage = Util.scaleImage(Image.createImage("/bottamad.png"),addWidth,  addHeight);
+			topAdImage = Util.scaleImage(Image.createImage("/topadd.png"),adWidth, adHeight);
+			bottomAdHeight = adHeight;
+			bottomAdImage = Util.scaleImage(Image.createImage("/bottamad.png"),adWidth,  adHeight);
 
 			if (timer == null) {
 				timer = new Timer();

@@ -2,8 +2,8 @@ final class RefreshRunnable implements Runnable {
 	
 	private final MoodCanvas canvas;
 	
-    RefreshRunnable(MoodCanvas mainCavas){
-    	this.canvas = mainCavas;
+    RefreshRunnable(MoodCanvas mainCanvas){
+    	this.canvas = mainCanvas;
     }
     
 	public final void run() {
