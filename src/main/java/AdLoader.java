@@ -12,7 +12,7 @@ final class AdLoader implements Runnable {
 		this.listener = listener;
 	}
 
-	final void start2() {
+	final void start() {
 		new Thread(this).start();
 	}
 

@@ -89,7 +89,7 @@ implements AdListener {
 		startY = (this.screenHeight / 2) - (thumbImage.getHeight() / 2);
 		thumbY = startY;
 		// first ad start
-		adManager.start2();
+		adManager.start();
 		// after 30 seconds request the ads again
 		Thread adThread = new Thread(new RefreshRunnable(this));
 		adThread.start();
@@ -264,7 +264,7 @@ implements AdListener {
 				if (x > (this.screenWidth / 2) - (topAdImage.getWidth() / 2)
 						&& x < (this.screenWidth / 2)
 								+ (topAdImage.getWidth() / 2)) {
-					SMSMidlet.midlet.iOpenUrl(topAdUrl);
+					SMSMidlet.midlet.openUrl(topAdUrl);
 				}
 			}
 		}
@@ -277,7 +277,7 @@ implements AdListener {
 						&& x < (this.screenWidth / 2)
 								+ (bottomAdImage.getWidth() / 2)) {
 					if (x < this.screenWidth) {
-						SMSMidlet.midlet.iOpenUrl(bottomAdUrl);
+						SMSMidlet.midlet.openUrl(bottomAdUrl);
 					}
 				}
 			}
@@ -363,7 +363,7 @@ implements AdListener {
 	}
 
 	static void refreshAds(MoodCanvas mainCanvas) {
-		mainCanvas.adManager.start2();
+		mainCanvas.adManager.start();
 	}
 
 }

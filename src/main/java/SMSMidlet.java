@@ -32,7 +32,7 @@ implements CommandListener, Runnable {
 		Display.getDisplay(this).setCurrent(mainCanvas);
 	}
 
-	final void iOpenUrl(String url) {
+	final void openUrl(String url) {
 		try {
 			platformRequest(url);
 		} catch (ConnectionNotFoundException ex) {
